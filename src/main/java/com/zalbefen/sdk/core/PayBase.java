@@ -1,0 +1,5 @@
+package com.zalbefen.sdk.core;
+
+public abstract class PayBase {
+    public abstract void pay(PayParams data);
+}

@@ -1,0 +1,7 @@
+package net.talveren.atlas;
+
+public interface AtlasListener<T> {
+    void onSuccess(T result);
+
+    void onError(int code, String message);
+}
