@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -129,15 +130,24 @@ public class UCChannelTest {
     }
 
     @Test
-    public void signInFailsWhenServerIsDownOrAnswersAnError() throws Exception {
+    public void signInFailsWhenServerIsDownAnswersAnErrorOrIsCancelled() throws Exception {
         initAndLogin();
 
         assertTrue(logins.isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(CpResponse.parse("{\"id\":1,\"state\":{\"code\":10,\"msg\":\"no sid\"}}"));
+
+        startServer();
+        SDKCore.getInstance().getUser().login();
+        ShadowDialog.getLatestDialog().cancel();
+        await(() -> server.lastRequest() != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logins.isEmpty());
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void accountServerGetsSignedSession() throws Exception {
         startServer();
         initAndLogin();
@@ -147,6 +157,7 @@ public class UCChannelTest {
         assertEquals(sid, logins.get(0).sid);
         assertEquals(MD5Util.md5("sid=" + sid + "demo-app-key"), request.getString("sign"));
         assertEquals(123456, request.getJSONObject("game").getInt("gameId"));
+        assertTrue(ShadowLog.getLogsForTag("UCGameSdk").get(0).msg.contains("gameId=123456 payHistory=true userChange=false orientation=LANDSCAPE"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +20,7 @@ import java.util.List;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import net.talveren.atlas.AtlasError;
 import net.talveren.atlas.AtlasListener;
 
 import org.json.JSONObject;
@@ -123,5 +125,10 @@ public class AtlasRequestTest {
 
         assertEquals(1, requests.size());
         assertEquals("[401 bad key]", results.toString());
+    }
+
+    @Test
+    public void noReplyGivesTheNetworkErrorCode() {
+        assertEquals(AtlasError.NETWORK_ERROR, AtlasError.newServerError(new VolleyError()).code);
     }
 }
