@@ -11,6 +11,7 @@ import cn.gundam.sdk.shell.even.Subscribe;
 import cn.gundam.sdk.shell.exception.AliLackActivityException;
 import cn.gundam.sdk.shell.exception.AliNotInitException;
 import cn.gundam.sdk.shell.open.OrderInfo;
+import cn.gundam.sdk.shell.open.ParamInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 
 import java.lang.reflect.Method;
@@ -53,6 +54,10 @@ public class UCGameSdk {
             throw new AliLackActivityException();
         }
         Log.i(TAG, "initSdk " + params);
+        if (((ParamInfo) params.get("gameParams")).getGameId() <= 0) {
+            fire(2, "invalid gameId");
+            return;
+        }
         initialized = true;
         fire(1, null);
     }

@@ -11,6 +11,10 @@ public class ParamInfo {
         this.gameId = gameId;
     }
 
+    public int getGameId() {
+        return gameId;
+    }
+
     public void setEnablePayHistory(boolean enablePayHistory) {
         this.enablePayHistory = enablePayHistory;
     }

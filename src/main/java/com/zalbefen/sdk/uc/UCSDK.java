@@ -53,7 +53,9 @@ public class UCSDK {
 
         @Subscribe(event = 2)
         private void onInitFailed(String s) {
-            UCSDK.this.ucNetworkAndInitUCGameSDK();
+            if (!APNUtil.isNetworkAvailable(UCSDK.this.mContext)) {
+                UCSDK.this.ucNetworkAndInitUCGameSDK();
+            }
         }
 
         @Subscribe(event = 4)
@@ -262,7 +264,7 @@ public class UCSDK {
                 paramMap.put("roleName", data.roleName);
                 paramMap.put("grade", String.valueOf(data.roleLevel));
                 paramMap.put("notifyUrl", SDKCore.getInstance().getSDKParams().getNotifyUrl());
-                paramMap.put("amount", String.valueOf(data.coinNum * 0.01f));
+                paramMap.put("amount", String.valueOf(data.coinNum / 100.0));
                 paramMap.put("cpOrderId", data.orderId);
                 paramMap.put("accountId", AccountInfo.instance().getSid());
                 paramMap.put("signType", "MD5");

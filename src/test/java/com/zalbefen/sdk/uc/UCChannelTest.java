@@ -147,6 +147,24 @@ public class UCChannelTest {
     }
 
     @Test
+    public void failedInitIsRetriedOnlyOnTheNextSignIn() throws Exception {
+        SDKCore.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        java.lang.reflect.Field params = SDKCore.class.getDeclaredField("mParams");
+        params.setAccessible(true);
+        params.set(SDKCore.getInstance(), new SDKParams() {
+            @Override
+            public String getAppId() {
+                return "0";
+            }
+        });
+
+        SDKCore.getInstance().getUser().login();
+        assertEquals(1, ShadowLog.getLogsForTag("UCGameSdk").size());
+        SDKCore.getInstance().getUser().login();
+        assertEquals(2, ShadowLog.getLogsForTag("UCGameSdk").size());
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void accountServerGetsSignedSession() throws Exception {
         startServer();
@@ -167,7 +185,7 @@ public class UCChannelTest {
         PayParams params = new PayParams();
         params.userId = "u1";
         params.orderId = "o1";
-        params.coinNum = 600;
+        params.coinNum = 6480;
 
         SDKCore.getInstance().getPay().pay(params);
         UCGameSdk.defaultSdk().setPaid(true);
@@ -180,6 +198,7 @@ public class UCChannelTest {
         assertEquals("u1", pays.get(1).userId);
         assertEquals("o1", pays.get(1).orderId);
         assertTrue(ShadowLog.getLogsForTag("UCGameSdk").get(1).msg.contains("accountId=acc-"));
+        assertTrue(ShadowLog.getLogsForTag("UCGameSdk").get(1).msg.contains("amount=64.8,"));
     }
 
     @Test
