@@ -82,7 +82,7 @@ public class UCSDK {
             UCGameSdk.defaultSdk().unregisterSDKEventReceiver(UCSDK.this.receiver);
             Intent home = new Intent("android.intent.action.MAIN");
             home.addCategory("android.intent.category.HOME");
-            home.setFlags(67108864);
+            home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             UCSDK.this.mContext.startActivity(home);
             Process.killProcess(Process.myPid());
         }
@@ -95,10 +95,6 @@ public class UCSDK {
         private void onCreateOrderSucc(OrderInfo orderInfo) {
             UCSDK.this.dumpOrderInfo(orderInfo);
             if (orderInfo != null) {
-                float orderAmount = orderInfo.getOrderAmount();
-                String cpOrderNo = orderInfo.getOrderId();
-                int payType = orderInfo.getPayWay();
-                String result = "" + orderAmount + "," + cpOrderNo + "," + payType;
                 SDKCore.getInstance().onPayResult(new PayResult(true, SDKCore.getInstance().getSDKParams().getChannelId(), UCSDK.this.sdkUserId, UCSDK.this.sdkOrderId));
             }
         }
@@ -107,10 +103,6 @@ public class UCSDK {
         private void onPayUserExit(OrderInfo orderInfo) {
             UCSDK.this.dumpOrderInfo(orderInfo);
             if (orderInfo != null) {
-                float orderAmount = orderInfo.getOrderAmount();
-                String cpOrderNo = orderInfo.getOrderId();
-                int payType = orderInfo.getPayWay();
-                String result = "" + orderAmount + "," + cpOrderNo + "," + payType;
                 SDKCore.getInstance().onPayResult(new PayResult(false, SDKCore.getInstance().getSDKParams().getChannelId(), UCSDK.this.sdkUserId, UCSDK.this.sdkOrderId));
             }
         }
@@ -121,7 +113,6 @@ public class UCSDK {
 
     public void initSDK() {
         this.mContext = SDKCore.getInstance().getContext();
-        SDKCore.getInstance().getSDKParams();
         UCGameSdk.defaultSdk().registerSDKEventReceiver(this.receiver);
         AccountInfo.instance().setSid("");
     }
@@ -207,11 +198,11 @@ public class UCSDK {
                 gpi.setEnablePayHistory(true);
                 gpi.setEnableUserChange(false);
                 gpi.setOrientation(UCOrientation.LANDSCAPE);
-                UCOrientation uCOrientation = UCOrientation.LANDSCAPE;
+                UCOrientation orientation = UCOrientation.LANDSCAPE;
                 if (Utils.getOrientation(UCSDK.this.mContext) == Utils.Orientation.PORTRAIT) {
-                    uCOrientation = UCOrientation.PORTRAIT;
+                    orientation = UCOrientation.PORTRAIT;
                 }
-                gpi.setOrientation(uCOrientation);
+                gpi.setOrientation(orientation);
                 SDKParams sdkParams = new SDKParams();
                 sdkParams.put("gameParams", gpi);
                 try {
@@ -225,7 +216,7 @@ public class UCSDK {
 
     private void getUserInfo(final String sid) {
         try {
-            QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
+            QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
             HashMap<String, Object> params = new HashMap<>();
             params.put("sid", sid);
             String sign = CpRequestHelper.createMD5Sign(params);
@@ -238,7 +229,7 @@ public class UCSDK {
             jsGame.put("gameId", Integer.parseInt(SDKCore.getInstance().getSDKParams().getAppId()));
             jsObj.put("game", jsGame);
             jsObj.put("sign", sign);
-            mUserInfoTask.doRequestPost(this.mContext, sid, jsObj.toString(), new QihooUserInfoListener() {
+            userInfoTask.doRequestPost(this.mContext, sid, jsObj.toString(), new QihooUserInfoListener() {
                 @Override
                 public void onGotUserInfo(CpResponse userInfo) {
                     if (userInfo != null) {
@@ -339,8 +330,8 @@ public class UCSDK {
         if (orderInfo != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(String.format("'orderId':'%s'", orderInfo.getOrderId()));
-            sb.append(String.format("'orderAmount':'%s'", Float.valueOf(orderInfo.getOrderAmount())));
-            sb.append(String.format("'payWay':'%s'", Integer.valueOf(orderInfo.getPayWay())));
+            sb.append(String.format("'orderAmount':'%s'", orderInfo.getOrderAmount()));
+            sb.append(String.format("'payWay':'%s'", orderInfo.getPayWay()));
             sb.append(String.format("'payWayName':'%s'", orderInfo.getPayWayName()));
             Log.i("UCSDK", "callback orderInfo = " + sb);
         }
