@@ -75,7 +75,7 @@ public class AtlasRequest<T> extends JsonObjectRequest {
                     try {
                         // Sleeps on the dispatching thread. The waits are 1, 2, 4, 8, 16 and 32 s,
                         // which is 63 s over six retries.
-                        Thread.sleep((long) this.mRetryInterval);
+                        Thread.sleep(this.mRetryInterval);
                         // Skipped if the sleep is interrupted, so that interval is reused.
                         this.mRetryInterval *= DEFAULT_RETRY_INTERVAL_MULTIPLIER;
                     } catch (InterruptedException e) {
@@ -139,8 +139,8 @@ public class AtlasRequest<T> extends JsonObjectRequest {
     }
 
     public AtlasRequest(int method, String path, JSONObject params, AtlasListener<T> listener) throws MalformedURLException {
-        // Method 0 (GET) puts params in the URL. Method 1 (POST) sends them as the JSON body.
-        super(method, makeUrlWithQueryString(method, path, params), makeHttpBody(method, params), new SuccessListener(listener), new ErrorListener(listener));
+        // GET puts params in the URL. POST sends them as the JSON body.
+        super(method, makeUrlWithQueryString(method, path, params), makeHttpBody(method, params), new SuccessListener<>(listener), new ErrorListener<>(listener));
         setRetryPolicy(new AtlasRetryPolicy(this));
         setShouldCache(false);
         // Keeps the final URL so its path and query can be signed.
@@ -153,7 +153,7 @@ public class AtlasRequest<T> extends JsonObjectRequest {
 
     private static String makeHttpBody(int method, JSONObject params) {
         // Only POST has a body. Other methods sign an empty body.
-        if (method != 1 || params == null) {
+        if (method != Request.Method.POST || params == null) {
             return null;
         }
         return params.toString();
@@ -161,11 +161,11 @@ public class AtlasRequest<T> extends JsonObjectRequest {
 
     private static String makeUrlWithQueryString(int method, String path, JSONObject params) {
         String url = path;
-        if (method == 0 && params != null) {
+        if (method == Request.Method.GET && params != null) {
             Uri.Builder builder = Uri.parse(path).buildUpon();
-            Iterator<?> iterator = params.keys();
+            Iterator<String> iterator = params.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 try {
                     String p = params.get(key).toString();
                     // Empty values are left out. Nested objects are sent as their JSON text.
@@ -188,13 +188,13 @@ public class AtlasRequest<T> extends JsonObjectRequest {
         if (consumerKey == null || consumerSecret == null) {
             throw new IllegalArgumentException();
         }
-        Map<String, String> headers = new HashMap();
+        Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=UTF-8");
         headers.put("User-Agent", AppInfoSource.getUserAgent());
         String nonce = Security.randomString();
         headers.put("X-Auth-Nonce", nonce);
-        // Flag 2 is NO_WRAP, so the header value has no line breaks.
-        headers.put("X-Auth-Access-Key", Base64.encodeToString(consumerKey.getBytes(), 2));
+        // NO_WRAP, so the header value has no line breaks.
+        headers.put("X-Auth-Access-Key", Base64.encodeToString(consumerKey.getBytes(), Base64.NO_WRAP));
         String date = makeDateString();
         headers.put("X-Auth-Date", date);
         headers.put("X-Auth-Signature", makeSignature(date, consumerSecret, nonce));
@@ -212,17 +212,16 @@ public class AtlasRequest<T> extends JsonObjectRequest {
 
     private String makeSignature(String date, String consumerSecret, String nonce) throws InvalidKeyException {
         String method;
-        int m = getMethod();
         byte[] rawBody = getBody();
         String body = rawBody == null ? "" : new String(rawBody);
-        if (m == 1) {
+        if (getMethod() == Request.Method.POST) {
             method = "POST";
         } else {
             method = "GET";
         }
         // Method, path with query, nonce, date and body, joined by newlines. Any method other than
         // POST is signed as GET.
-        String signatureBaseString = String.format("%s\n%s\n%s\n%s\n%s", new Object[]{method, this.mUrlObject.getFile(), nonce, date, body});
+        String signatureBaseString = String.format("%s\n%s\n%s\n%s\n%s", method, this.mUrlObject.getFile(), nonce, date, body);
         return Security.HMACSHA1Base64String(signatureBaseString, consumerSecret);
     }
 }
