@@ -72,14 +72,14 @@ public class ProgressUtil {
 	/**
 	 * Same as the other show overloads, but the listener runs when the user cancels.
 	 */
-	public static ProgressDialog show(Context context, int title, int text, DialogInterface.OnCancelListener cancelable) {
+	public static ProgressDialog show(Context context, int title, int text, DialogInterface.OnCancelListener cancelListener) {
 		ProgressDialog pd = null;
 		try {
 			pd = new ProgressDialog(context);
 			pd.setTitle(title);
 			pd.setMessage(context.getText(text));
 			pd.setCancelable(true);
-			pd.setOnCancelListener(cancelable);
+			pd.setOnCancelListener(cancelListener);
 			pd.show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,10 +91,10 @@ public class ProgressUtil {
 	/**
 	 * A null listener keeps the one already set.
 	 */
-	public static void setText(ProgressDialog pd, String title, String text, DialogInterface.OnCancelListener cancelable) {
+	public static void setText(ProgressDialog pd, String title, String text, DialogInterface.OnCancelListener cancelListener) {
 		if (pd != null) {
-			if (cancelable != null) {
-				pd.setOnCancelListener(cancelable);
+			if (cancelListener != null) {
+				pd.setOnCancelListener(cancelListener);
 			}
 			if (title != null) {
 				pd.setTitle(title);

@@ -3,12 +3,12 @@ package com.zalbefen.sdk.uc.util;
 /**
  * 声明sdk请求接口回调
  */
-public abstract interface SdkHttpListener
+public interface SdkHttpListener
 {
-  public abstract void onCancelled();
+  void onCancelled();
   
   /**
    * Receives the response as a string.
    */
-  public abstract void onResponse(String paramString);
+  void onResponse(String response);
 }
